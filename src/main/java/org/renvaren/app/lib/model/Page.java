@@ -186,9 +186,10 @@ public class Page {
     }
     public void setTextOverride(String text) {
         this.textOverride = text;
-        // Overwrites the completion state outright, so an empty override marks the page complete
-        // even if entries have text.
-        this.complete = StringUtils.isEmpty(text);
+        // Like addEntry, a non-empty override marks the page incomplete and an empty one leaves
+        // the state as it was.
+        if (this.complete)
+            this.complete = StringUtils.isEmpty(text);
     }
 
     public boolean hasLabel() {

@@ -217,7 +217,7 @@ public class Publication extends AppLibrary
 		}
 		// Right-to-left marks and the leading space are used only for a right-to-left pane whose
 		// book name is not left-to-right text.
-		boolean rtl_book = pane.isRtl() && !StringUtils.isLeftToRight(bookName);
+		boolean rtl_book = pane.isRightToLeft() && !StringUtils.isLeftToRight(bookName);
 		String delim = pane.getOptions().getValue("ref-chapter-verse-separator");
 		if (StringUtils.isEmpty(delim)) {
 			delim = ":";
@@ -342,7 +342,7 @@ public class Publication extends AppLibrary
 	{
 		List<Page> chapters = null;
 		if (book != null) {
-			if (getProjectSettings().isOptionSet("hide-empty-chapters")) {
+			if (getProjectSettings().hasFeature("hide-empty-chapters")) {
 				chapters = book.getNonEmptyChapters();
 			} else {
 				chapters = book.getAllChapters();
@@ -374,7 +374,7 @@ public class Publication extends AppLibrary
 	 */
 	public boolean computeAutoAdvance(Book book)
 	{
-		boolean do_autoplay_setting = getProjectSettings().isOptionSet("audio-goto-next-chapter");
+		boolean do_autoplay_setting = getProjectSettings().hasFeature("audio-goto-next-chapter");
 		if (book != null) {
 			String book_autoadvance_setting = book.getSettings().getValue("audio-goto-next-chapter");
 			if (book_autoadvance_setting != null) {

@@ -51,7 +51,7 @@ public class Reference {
 	}
 
 	public void parseStart(String value) {
-		this.start = StringUtils.parseInt(value);
+		this.start = StringUtils.toInt(value);
 	}
 
 	public void setEnd(int end) {
@@ -63,7 +63,7 @@ public class Reference {
 	}
 
 	public void parseEnd(String value) {
-		this.end = StringUtils.parseInt(value);
+		this.end = StringUtils.toInt(value);
 	}
 
 	public void setIndex(int index) {

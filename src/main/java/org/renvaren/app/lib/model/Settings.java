@@ -100,8 +100,7 @@ public class Settings
 
 	public boolean isNameEmpty()
 	{
-		// Returns true when a name is set.
-		return StringUtils.isNotEmpty(name);
+		return StringUtils.isEmpty(name);
 	}
 
 	/**

@@ -143,7 +143,7 @@ public class SegmentParser {
                 }
             }
         }
-        settings.getReferences().finish();
+        settings.getReferences().assignPhraseLevels();
     }
 
 }

@@ -600,7 +600,7 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
         Book book = project.getBook();
         Project settings = project.getProjectSettings();
         // With "hide-empty-chapters", empty chapters get no button at all.
-        List<Page> chapters = settings.hasFeature("hide-empty-chapters") ? book.getNonEmptyChapters() : book.getChapters();
+        List<Page> chapters = settings.hasFeature("hide-empty-chapters") ? book.getNonEmptyChapters() : book.getAllChapters();
         int chapcnt = chapters.size();
         int chaprows;
         ViewGroup row = null;
@@ -664,10 +664,10 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
 
         for (int i = 0; i < chapcnt; i++) {
             Page page = chapters.get(i);
-            String code = page.getNumber();
+            String code = Integer.toString(page.getPageNumber());
             String chaptername;
-            if (page.hasTitle()) {
-                chaptername = page.getTitle();
+            if (page.hasLabel()) {
+                chaptername = page.getLabel();
             } else {
                 chaptername = books.formatNumber(code);
             }

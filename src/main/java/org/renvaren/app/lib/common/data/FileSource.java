@@ -1,0 +1,6 @@
+package org.renvaren.app.lib.common.data;
+
+public enum FileSource
+{
+	ASSETS
+}

@@ -1,0 +1,7 @@
+package org.renvaren.app.lib.model;
+
+import java.util.ArrayList;
+
+public class EntryList extends ArrayList<Entry>
+{
+}

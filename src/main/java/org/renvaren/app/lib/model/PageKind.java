@@ -1,0 +1,6 @@
+package org.renvaren.app.lib.model;
+
+public enum PageKind
+{
+	PICTURE_STORY
+}

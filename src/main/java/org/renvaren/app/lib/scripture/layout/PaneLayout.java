@@ -1,0 +1,7 @@
+package org.renvaren.app.lib.scripture.layout;
+
+public enum PaneLayout
+{
+	SINGLE_PANE,
+	TWO_PANE
+}
