@@ -5,15 +5,4 @@ package org.renvaren.app.lib.common;
  */
 public abstract class AppProject
 {
-	private final String id;
-
-	protected AppProject(String id)
-	{
-		this.id = id;
-	}
-
-	public String getId()
-	{
-		return id;
-	}
 }

@@ -53,6 +53,7 @@ public class BloomPageParserTest {
         MediaFile secondary = narration.getSecondary();
         assertEquals("bg.mp3", secondary.getFile());
         assertEquals(50, secondary.getDelayMs());
+        assertEquals("book.htm", secondary.getSourceId());
         assertEquals(Mode.PLAY_FILE, narration.getMode());
 
         Page second = pages.get(1);

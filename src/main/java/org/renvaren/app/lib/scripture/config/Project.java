@@ -28,9 +28,11 @@ public class Project extends AppProject
 	private ColorScheme colorScheme;
 	private StyleSheet styles;
 
+	/**
+	 * The id names the project; its settings start empty.
+	 */
 	public Project(String id)
 	{
-		super(id);
 		clear();
 	}
 
