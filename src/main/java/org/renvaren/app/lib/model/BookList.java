@@ -99,7 +99,7 @@ public class BookList
 	public String formatNumber(String number)
 	{
 		String digits = options.getValue("digits");
-		if (number == null || digits == null || digits.length() != 10) {
+		if (digits == null) {
 			return number;
 		}
 		StringBuilder result = new StringBuilder();
