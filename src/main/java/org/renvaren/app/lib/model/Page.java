@@ -24,7 +24,7 @@ public class Page {
     private String label;
     private String caption;
     private Settings narration;
-    private String audioFile;
+    private String imageFile;
     private Animation animation;
     private String textOverride;
     private List<String> verseIds;
@@ -35,7 +35,7 @@ public class Page {
         this.label = null;
         this.caption = null;
         this.narration = null;
-        this.audioFile = null;
+        this.imageFile = null;
         this.animation = null;
         this.entries = new EntryList();
         this.complete = true;
@@ -177,9 +177,9 @@ public class Page {
     public String getLabel() {
         return this.label;
     }
-    public void setAudioFile(String src) {
-        this.audioFile = src;
-        // An audio file only marks the page incomplete; clearing it never marks the page complete
+    public void setImageFile(String src) {
+        this.imageFile = src;
+        // An image file only marks the page incomplete; clearing it never marks the page complete
         // again.
         if (StringUtils.hasText(src))
             this.complete = false;
@@ -278,10 +278,10 @@ public class Page {
     public boolean isLocked() {
         return this.locked;
     }
-    public String getAudioFile() {
-        return this.audioFile;
+    public String getImageFile() {
+        return this.imageFile;
     }
-    public boolean hasAudioFile() { return StringUtils.hasText(this.audioFile); }
+    public boolean hasImageFile() { return StringUtils.hasText(this.imageFile); }
     public Animation getAnimation() {
         return this.animation;
     }

@@ -25,9 +25,9 @@ public class Reference {
 	public Reference(String start, String end) {
 		parseStart(start);
 		parseEnd(end);
-		// Spans shorter than 10 collapse to zero length, and getAt never matches those. For
-		// example, 100 to 105 becomes 100 to 100.
-		if (this.end - this.start < 10) {
+		// An end before the start (or none) collapses to zero length, and getAt never matches
+		// those. For example, 100 to 0 becomes 100 to 100.
+		if (this.end - this.start < 0) {
 			this.end = this.start;
 		}
 		part = "";

@@ -84,8 +84,8 @@ public class BloomPageParser {
 
   private void applyPageDefaults(Page page, String backImage, Animation animation) {
     // Values already on the page are kept; only missing ones are filled.
-    if (!page.hasAudioFile() && StringUtils.hasText(backImage))
-      page.setAudioFile(backImage);
+    if (!page.hasImageFile() && StringUtils.hasText(backImage))
+      page.setImageFile(backImage);
     if (!page.hasAnimation())
       page.setAnimation(animation);
   }
@@ -152,7 +152,7 @@ public class BloomPageParser {
         // advance the page number, so the first content page is number 1.
         if (isContent && pageStart > 0) {
           // Got another page to load
-          Page page = this.createPage(bookHead, html.substring(pageStart, nextStart - 1), pageNumber);
+          Page page = this.createPage(bookHead, html.substring(pageStart, nextStart), pageNumber);
           this.applyPageDefaults(page, imageFile, animation);
           this.fillPage(page, audioFile, volume, delay, audioSegs, audioSource);
           pageNumber += 1;

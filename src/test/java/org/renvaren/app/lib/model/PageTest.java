@@ -50,7 +50,7 @@ public class PageTest {
         assertFalse(page.isComplete());
         page.clear();
         assertTrue(page.isComplete());
-        page.setAudioFile("a.png");
+        page.setImageFile("a.png");
         assertFalse(page.isComplete());
     }
 

@@ -42,7 +42,7 @@ public class BloomPageParserTest {
         assertTrue(first.getTextOverride().contains("s2"));
         assertFalse(first.getTextOverride().contains("Cover") || first.getTextOverride().contains("Second"));
         assertFalse(first.isComplete());
-        assertEquals("a.png", first.getAudioFile());
+        assertEquals("a.png", first.getImageFile());
         assertEquals("0 0 1 1", first.getAnimation().getInitialRect());
         assertEquals("0 0 .5 .5", first.getAnimation().getFinalRect());
         Settings narration = first.getNarration();
@@ -62,7 +62,7 @@ public class BloomPageParserTest {
         assertTrue(text.contains("<p>Second</p>"));
         assertEquals(text.indexOf("</body>"), text.lastIndexOf("</body>"));
         // Nothing of the first page's picture, animation or narration carries over.
-        assertFalse(second.hasAudioFile() || second.hasAnimation() || second.getNarration().hasExtras());
+        assertFalse(second.hasImageFile() || second.hasAnimation() || second.getNarration().hasExtras());
         assertEquals(Mode.NONE, second.getNarration().getMode());
     }
 

@@ -49,15 +49,17 @@ public class SegmentParserTest {
 
     @Test
     public void referencesAreFoundByTimeNameAndLabel() {
-        ReferenceList refs = parse("0\t1000\t1", "1000\t2000\t2a", "2000\t3000\t2b_2", "3000\t4000\ts1");
+        ReferenceList refs = parse("0\t1000\t1", "1000\t2000\t2a", "2000\t3000\t2b_2", "3000\t4000\ts1", "4000\t4005\t4");
         assertSame(refs.get(1), refs.getAt(1500));
         assertSame(refs.get(2), refs.getAt(2000));
         assertSame(refs.get(0), refs.getAt(10));
-        assertNull(refs.getAt(4000));
+        // A span shorter than ten keeps its end.
+        assertSame(refs.get(4), refs.getAt(4002));
+        assertNull(refs.getAt(4005));
         assertSame(refs.get(0), refs.findByName("1"));
         assertSame(refs.get(1), refs.findByName("2"));
         assertNull(refs.findByName("9"));
         assertSame(refs.get(3), refs.findByLabel("2b"));
-        assertNull(refs.findByLabel("s1"));
+        assertNull(refs.findByLabel("4"));
     }
 }

@@ -376,7 +376,7 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
         String buttonBackColorText = settings.getStylePropertyValue(individualRows ? "ui.button.book-list" : "ui.button.book-grid", "background-color");
         int defaultColor = StringUtils.isNotEmpty(buttonBackColorText) ? Color.parseColor(buttonBackColorText) : Color.WHITE;
 
-        String colorStr = settings.getStylePropertyValue("ui.button.book-grid", "color");
+        String colorStr = settings.getStylePropertyValue(individualRows ? "ui.button.book-list" : "ui.button.book-grid", "color");
         int textColor = StringUtils.isNotEmpty(colorStr) ? Color.parseColor(colorStr) : Color.BLACK;
 
         Typeface bookFont = FontHelper.INSTANCE.getTypeface(getActivity(), project, individualRows ? "ui.button.book-list" : "ui.button.book-grid");
