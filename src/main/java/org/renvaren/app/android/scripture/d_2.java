@@ -36,9 +36,9 @@ public class d_2 extends FragmentActivity implements SelectPopup.OnSelectListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.Layouts.activity_main);
-        bookButton = (TextView) findViewById(AppResources.Ids.bookButton);
-        chapterButton = (TextView) findViewById(AppResources.Ids.chapterButton);
-        pageView = (WebView) findViewById(AppResources.Ids.pageView);
+        bookButton = findViewById(AppResources.Ids.bookButton);
+        chapterButton = findViewById(AppResources.Ids.chapterButton);
+        pageView = findViewById(AppResources.Ids.pageView);
 
         publication = loadPublication();
         setTitle(publication.getTitle());

@@ -125,7 +125,7 @@ public class Reference {
 	}
 
 	public int getPartLength() {
-		return StringUtils.parseLeadingNumber((CharSequence) this.part);
+		return StringUtils.parseLeadingNumber(this.part);
 	}
 
 	public void setEnding(String ending) {

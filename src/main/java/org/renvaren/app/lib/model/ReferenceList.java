@@ -41,7 +41,7 @@ public class ReferenceList extends ArrayList<Reference>
 		while (dividend >= 0) {
 			modulus = dividend % 26;
 			letters = Character.toString((char) (modulus + 97)) + letters;
-			dividend = (int) (Math.floor(dividend / 26) - 1);
+			dividend = dividend / 26 - 1;
 		}
 		return letters;
 	}
@@ -145,7 +145,7 @@ public class ReferenceList extends ArrayList<Reference>
 	{
 		boolean found = false;
 		for (Reference ref : this) {
-			String refLabel = StringUtils.hasSuffix(ref.getLabel()) ? StringUtils.removeSuffix((CharSequence) ref.getLabel()) : ref.getLabel();
+			String refLabel = StringUtils.hasSuffix(ref.getLabel()) ? StringUtils.removeSuffix(ref.getLabel()) : ref.getLabel();
 			if (refLabel.equals(label)) {
 				found = true;
 			} else if (found) {

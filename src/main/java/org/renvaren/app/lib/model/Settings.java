@@ -176,7 +176,7 @@ public class Settings
 
 	public MediaFile addUnnamed()
 	{
-		return addExtra((String) null);
+		return addExtra(null);
 	}
 
 	public MediaFile getSecondary()

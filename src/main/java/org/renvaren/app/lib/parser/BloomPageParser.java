@@ -10,6 +10,7 @@ import org.renvaren.app.lib.common.media.AudioSource;
 import org.renvaren.app.lib.common.media.AudioSpan;
 import org.renvaren.app.lib.common.media.css.CssStyle;
 import org.renvaren.app.lib.common.util.StringUtils;
+import org.renvaren.app.lib.common.xml.AttributeParser;
 import org.renvaren.app.lib.model.Book;
 import org.renvaren.app.lib.model.Mode;
 import org.renvaren.app.lib.model.Page;
@@ -141,7 +142,7 @@ public class BloomPageParser {
       boolean isDiv = tag.equalsIgnoreCase("div");
       boolean isSpan = tag.equalsIgnoreCase("span");
 
-      Attributes attr = org.renvaren.app.lib.common.xml.AttributeParser.parse(m.group(2));
+      Attributes attr = AttributeParser.parse(m.group(2));
       String className = attr.getValue("class");
       if (className == null)
         continue;

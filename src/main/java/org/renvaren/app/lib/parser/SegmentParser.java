@@ -70,7 +70,7 @@ public class SegmentParser {
                 level = SegmentLevel.PHRASE_LEVEL;
                 reference.setPart(part);
                 reference.setPhrase(phrase);
-                int index = StringUtils.toInt((CharSequence) indexText);
+                int index = StringUtils.toInt(indexText);
                 // An index of 0 or 1 is not stored on the reference.
                 if (index > 1) {
                     reference.setIndex(index);

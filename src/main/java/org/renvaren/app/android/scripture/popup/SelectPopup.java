@@ -143,7 +143,7 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
             public void onClick(View v) {
                 // The tag is the book's position in the full book list, counting hidden glossary
                 // books, so hidden books never shift the index passed to the listener.
-                int index = StringUtils.toInt((String) ((TextView) v).getTag());
+                int index = StringUtils.toInt((String) v.getTag());
                 // The popup is dismissed before the listener runs, so anything the listener opens
                 // is not covered by it.
                 dismiss();
@@ -183,7 +183,7 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
             @Override
             public void onClick(View v) {
                 int index;
-                String tag = (String) ((TextView) v).getTag();
+                String tag = (String) v.getTag();
 
                 if (tag.equals(CHAPTER_INTRO_TAG)) {
                     // The introduction button carries the "intro" tag and is reported as chapter
@@ -322,8 +322,8 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
         LayoutInflater inflater = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(AppResources.Layouts.popup_select, null);
-        LinearLayout parentRows = (LinearLayout) layout.findViewById(AppResources.Ids.rows);
-        scrollView = (ObservableScrollView) layout.findViewById(AppResources.Ids.scrollView);
+        LinearLayout parentRows = layout.findViewById(AppResources.Ids.rows);
+        scrollView = layout.findViewById(AppResources.Ids.scrollView);
         scrollView.setScrollViewListener(this);
         parentRows.setPadding(internalPadding + dpToPx(spacing), internalPadding, internalPadding + dpToPx(spacing), internalPadding);
         scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -348,10 +348,9 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
             buttonWidth = getConfiguredSize(buttonStyle, "width", bookButtonWidth);
             buttonRowHeight = dpToPx(gap);
 
-            // Both operands are ints, so the division already truncates. For example, 600 px
-            // available and 100 px buttons with 4 px letter margins on each side gives 600 / 108 =
-            // 5 per row.
-            numberPerRow = (int) Math.floor(sizeAvailable / (buttonWidth + letterWidth * 2));
+            // Integer division truncates. For example, 600 px available and 100 px buttons with
+            // 4 px letter margins on each side gives 600 / 108 = 5 per row.
+            numberPerRow = sizeAvailable / (buttonWidth + letterWidth * 2);
         }
 
         int rowWidth = totalPadding + (buttonWidth + letterWidth * 2) * numberPerRow;
@@ -364,7 +363,7 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
         int rowOffset = 0;
         String prevStyle = "";
         int prevColor;
-        buttons = new ArrayList();
+        buttons = new ArrayList<>();
         rectsComputed = false;
         showGlossary = settings.hasFeature("book-show-glossary");
 
@@ -448,7 +447,7 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
                         ((LinearLayout) row).setOrientation(LinearLayout.HORIZONTAL);
                     } else {
                         row = new RelativeLayout(getActivity());
-                        ((RelativeLayout) row).setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+                        row.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                     }
 
                     parentRows.addView(row);
@@ -586,8 +585,8 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
         LayoutInflater inflater = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(AppResources.Layouts.popup_select, null);
-        LinearLayout parentRows = (LinearLayout) layout.findViewById(AppResources.Ids.rows);
-        scrollView = (ObservableScrollView) layout.findViewById(AppResources.Ids.scrollView);
+        LinearLayout parentRows = layout.findViewById(AppResources.Ids.rows);
+        scrollView = layout.findViewById(AppResources.Ids.scrollView);
         scrollView.setScrollViewListener(this);
         parentRows.setPadding(bpadding + dpToPx(this.spacing), bpadding, bpadding + dpToPx(this.spacing), bpadding);
         scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -628,14 +627,14 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
         }
 
         int rest = 0;
-        buttons = new ArrayList();
+        buttons = new ArrayList<>();
         rectsComputed = false;
         totalHeight = totalPadding - dpToPx(this.spacing) * 2;
         int rowWidth = totalPadding + columnsPerRow * (chapterWidth + letterWidth * 2);
 
         if (book.hasIntroduction()) {
-            ViewGroup introRow = new LinearLayout(getActivity());
-            ((LinearLayout) introRow).setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout introRow = new LinearLayout(getActivity());
+            introRow.setOrientation(LinearLayout.HORIZONTAL);
             parentRows.addView(introRow);
             totalHeight += chapterIntroHeight + letterWidth * 2;
             // The intro button spans all columns: their widths plus the margins between the
@@ -678,7 +677,7 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
                     ((LinearLayout) row).setOrientation(LinearLayout.HORIZONTAL);
                 } else {
                     row = new RelativeLayout(getActivity());
-                    ((RelativeLayout) row).setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+                    row.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 }
 
                 parentRows.addView(row);
