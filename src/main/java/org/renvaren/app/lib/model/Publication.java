@@ -130,18 +130,18 @@ public class Publication extends AppLibrary
 	 * Every language entry is then filled from the default language, formatted with the new
 	 * language's index.
 	 */
-	public void fillWordIndex()
+	public void addPaneLanguages()
 	{
 		for (BookList pane : getPanes()) {
-			List<String> wss = pane.getWritingSystems();
+			List<String> writingSystems = pane.getWritingSystems();
 			LanguageList languages = getProjectSettings().getLanguages();
-			for (String ws : wss) {
+			for (String ws : writingSystems) {
 				if (!getProjectSettings().getLanguages().hasLanguage(ws)) {
-					Language cache = languages.addLanguage(ws);
-					int last = languages.size() - 1;
+					Language language = languages.addLanguage(ws);
+					int languageIndex = languages.size() - 1;
 					for (LanguageEntry entry : getProjectSettings().getLanguageEntries()) {
-						String value = Formatter.format(getProjectSettings().getDefaultLanguage(), entry.getKey(), last);
-						cache.setValue(entry.getKey(), value);
+						String value = Formatter.format(getProjectSettings().getDefaultLanguage(), entry.getKey(), languageIndex);
+						language.setValue(entry.getKey(), value);
 					}
 				}
 			}
@@ -217,14 +217,14 @@ public class Publication extends AppLibrary
 		}
 		// Right-to-left marks and the leading space are used only for a right-to-left pane whose
 		// book name is not left-to-right text.
-		boolean rtl_book = pane.isRightToLeft() && !StringUtils.isLeftToRight(bookName);
+		boolean rtlBook = pane.isRightToLeft() && !StringUtils.isLeftToRight(bookName);
 		String delim = pane.getOptions().getValue("ref-chapter-verse-separator");
 		if (StringUtils.isEmpty(delim)) {
 			delim = ":";
 		}
 		if (citation.getChapterNumber() > 0) {
 			String chWord = pane.formatNumber(Integer.toString(citation.getChapterNumber()));
-			if (rtl_book) {
+			if (rtlBook) {
 				bookName = " " + bookName + " " + chWord;
 			} else {
 				bookName = bookName + " " + chWord;
@@ -234,7 +234,7 @@ public class Publication extends AppLibrary
 		if (citation.hasVerse()) {
 			String verse = pane.formatNumber(citation.getVerse());
 			if (StringUtils.isNotEmpty(verse)) {
-				if (rtl_book) {
+				if (rtlBook) {
 					bookName = bookName + "\u200f" + delim + verse;
 				} else {
 					bookName = bookName + delim + verse;
@@ -246,7 +246,7 @@ public class Publication extends AppLibrary
 			// &#8212; is a long dash (em dash)
 			result = result + "&#8212;" + pane.formatNumber(Integer.toString(citation.getRangeEnd()));
 			if (citation.getRangeEndVerse() > 0) {
-				if (rtl_book) {
+				if (rtlBook) {
 					result = result + "\u200f";
 				}
 				result = result + delim + pane.formatNumber(Integer.toString(citation.getRangeEndVerse()));
@@ -262,7 +262,7 @@ public class Publication extends AppLibrary
 	public void applyNavigation(Navigation navigation)
 	{
 		List<BookList> selected = getSelectedPanes();
-		int n_panes = getPanes().size();
+		int paneCount = getPanes().size();
 		selected.clear();
 		List<Selection> selections = navigation.getSelections();
 		for (Selection selection : selections) {
@@ -271,11 +271,11 @@ public class Publication extends AppLibrary
 				selected.add(pane);
 			}
 		}
-		if (selected.isEmpty() && n_panes > 0) {
+		if (selected.isEmpty() && paneCount > 0) {
 			selected.add(getPanes().get(0));
 		}
 		// Layouts other than single pane get the second pane when fewer than two are selected.
-		if (navigation.getLayout() != PaneLayout.SINGLE_PANE && selected.size() < 2 && n_panes > 1) {
+		if (navigation.getLayout() != PaneLayout.SINGLE_PANE && selected.size() < 2 && paneCount > 1) {
 			selected.add(getPanes().get(1));
 		}
 		// Every book view is invalidated because the visible panes may have changed.
@@ -306,8 +306,8 @@ public class Publication extends AppLibrary
 		boolean show = isBorderVisible();
 		if (book != null) {
 			String option = "show-border";
-			boolean is_locked = page != null ? page.isLocked() : false;
-			if (is_locked) {
+			boolean locked = page != null ? page.isLocked() : false;
+			if (locked) {
 				option += "-intro";
 			}
 			String value = book.getSettings().getValue(option);
@@ -374,18 +374,18 @@ public class Publication extends AppLibrary
 	 */
 	public boolean computeAutoAdvance(Book book)
 	{
-		boolean do_autoplay_setting = getProjectSettings().hasFeature("audio-goto-next-chapter");
+		boolean advance = getProjectSettings().hasFeature("audio-goto-next-chapter");
 		if (book != null) {
-			String book_autoadvance_setting = book.getSettings().getValue("audio-goto-next-chapter");
-			if (book_autoadvance_setting != null) {
-				if (book_autoadvance_setting.equals("yes")) {
-					do_autoplay_setting = true;
-				} else if (book_autoadvance_setting.equals("no")) {
-					do_autoplay_setting = false;
+			String bookSetting = book.getSettings().getValue("audio-goto-next-chapter");
+			if (bookSetting != null) {
+				if (bookSetting.equals("yes")) {
+					advance = true;
+				} else if (bookSetting.equals("no")) {
+					advance = false;
 				}
 			}
 		}
-		return do_autoplay_setting;
+		return advance;
 	}
 
 	@Override
@@ -411,24 +411,24 @@ public class Publication extends AppLibrary
 
 	public BookList findPaneByWordId(String key)
 	{
-		BookList pane2 = null;
+		BookList found = null;
 		for (BookList pane : panes) {
 			for (Alias a : pane.getAliases()) {
 				if (a.getId().equals(key)) {
-					pane2 = pane;
+					found = pane;
 					break;
 				}
 			}
-			if (pane2 == null) {
+			if (found == null) {
 				for (Alias a : pane.getNameAliases()) {
 					if (a.getId().equals(key)) {
-						pane2 = pane;
+						found = pane;
 						break;
 					}
 				}
 			}
 		}
-		return pane2;
+		return found;
 	}
 
 	public void setTitle(String title)

@@ -128,11 +128,11 @@ public class PublicationTest {
     }
 
     @Test
-    public void wordIndexAddsTheMissingWritingSystems() {
+    public void paneLanguagesAddTheMissingWritingSystems() {
         project.getLanguages().addLanguage("en").setValue("Group", "Group {0}");
         project.getLanguageEntries().add(new LanguageEntry("Group"));
         first.getWritingSystems().addAll(Arrays.asList("en", "fr"));
-        publication.fillWordIndex();
+        publication.addPaneLanguages();
         assertEquals(2, project.getLanguages().size());
         assertEquals("Group 1", project.getLanguages().get(1).getValue("Group"));
     }

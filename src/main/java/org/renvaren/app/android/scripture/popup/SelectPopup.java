@@ -370,7 +370,7 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
         SelectButton prevButton = null;
 
         String colorSystem = settings.getColorTheme();
-        project.fillWordIndex();
+        project.addPaneLanguages();
 
         String buttonBackColorText = settings.getStylePropertyValue(individualRows ? "ui.button.book-list" : "ui.button.book-grid", "background-color");
         int defaultColor = StringUtils.isNotEmpty(buttonBackColorText) ? Color.parseColor(buttonBackColorText) : Color.WHITE;
