@@ -53,7 +53,7 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
     private int introScrollY = 0;
     private int introButtonHeight;
     private OnSelectListener listener = null;
-    private Publication project;
+    private Publication publication;
     private boolean showGlossary;
     private FragmentManager fragmentManager = null;
 
@@ -78,10 +78,10 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
     private final int smallGap = 2;
     private final int groupGap = 3;
 
-    public SelectPopup(Activity activity, Publication project, View parentView) {
-        super(activity, project, parentView);
+    public SelectPopup(Activity activity, Publication publication, View parentView) {
+        super(activity, publication, parentView);
 
-        this.project = project;
+        this.publication = publication;
 
         // The hosting activity must implement OnSelectListener. The cast failure is rethrown with
         // a message that names the activity.
@@ -243,7 +243,7 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
     }
 
     private BookList getBookList() {
-        return project.getActivePane();
+        return publication.getActivePane();
     }
 
     protected int getConfiguredSize(String element, String property, int def) {
@@ -277,7 +277,7 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
         ft.addToBackStack(null);
 
         // Create and show the dialog.
-        FootnoteFragment frag = FootnoteFragment.newInstance(filename, Color.parseColor(project.getProjectSettings().getStylePropertyValue("body.footnote", "background-color")));
+        FootnoteFragment frag = FootnoteFragment.newInstance(filename, Color.parseColor(publication.getProjectSettings().getStylePropertyValue("body.footnote", "background-color")));
         frag.setCallback(cb);
         frag.show(ft, "popup");
     }
@@ -306,14 +306,14 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
 
     @SuppressLint("RtlHardcoded")
     public void populateBookPopup(boolean individualRows) {
-        Project settings = project.getProjectSettings();
-        Book curBook = project.getBook();
+        Project settings = publication.getProjectSettings();
+        Book curBook = publication.getBook();
         introScrollY = 0;
 
-        int buttonRowHeight;
+        int buttonPadding;
         int buttonWidth;
         int buttonHeight;
-        int letterWidth = dpToPx(2);
+        int margin = dpToPx(2);
         int internalPadding = dpToPx(gap);
         int groupRowHeight = getConfiguredSize("ui.text.book-group-title", "height", titleHeight);
         // The popup is capped at the screen width less 20 px, and never wider than 800 px.
@@ -339,21 +339,21 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
         if (individualRows) {
             String buttonStyle = "ui.button.book-list";
             buttonHeight = getConfiguredSize(buttonStyle, "height", bookButtonHeight);
-            buttonRowHeight = dpToPx(gap) * 2;
+            buttonPadding = dpToPx(gap) * 2;
             numberPerRow = 1;
-            buttonWidth = sizeAvailable - letterWidth * 2;
+            buttonWidth = sizeAvailable - margin * 2;
         } else {
             String buttonStyle = "ui.button.book-grid";
             buttonHeight = getConfiguredSize(buttonStyle, "height", bookButtonHeight);
             buttonWidth = getConfiguredSize(buttonStyle, "width", bookButtonWidth);
-            buttonRowHeight = dpToPx(gap);
+            buttonPadding = dpToPx(gap);
 
             // Integer division truncates. For example, 600 px available and 100 px buttons with
-            // 4 px letter margins on each side gives 600 / 108 = 5 per row.
-            numberPerRow = sizeAvailable / (buttonWidth + letterWidth * 2);
+            // 4 px margins on each side gives 600 / 108 = 5 per row.
+            numberPerRow = sizeAvailable / (buttonWidth + margin * 2);
         }
 
-        int rowWidth = totalPadding + (buttonWidth + letterWidth * 2) * numberPerRow;
+        int rowWidth = totalPadding + (buttonWidth + margin * 2) * numberPerRow;
         int textWidth = buttonWidth - dpToPx(9);
         // The vertical total leaves out one spacing pair, because parentRows gets that extra
         // spacing only on its left and right sides.
@@ -370,7 +370,7 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
         SelectButton prevButton = null;
 
         String colorSystem = settings.getColorTheme();
-        project.addPaneLanguages();
+        publication.addPaneLanguages();
 
         String buttonBackColorText = settings.getStylePropertyValue(individualRows ? "ui.button.book-list" : "ui.button.book-grid", "background-color");
         int defaultColor = StringUtils.isNotEmpty(buttonBackColorText) ? Color.parseColor(buttonBackColorText) : Color.WHITE;
@@ -378,14 +378,14 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
         String colorStr = settings.getStylePropertyValue(individualRows ? "ui.button.book-list" : "ui.button.book-grid", "color");
         int textColor = StringUtils.isNotEmpty(colorStr) ? Color.parseColor(colorStr) : Color.BLACK;
 
-        Typeface bookFont = FontHelper.INSTANCE.getTypeface(getActivity(), project, individualRows ? "ui.button.book-list" : "ui.button.book-grid");
+        Typeface bookFont = FontHelper.INSTANCE.getTypeface(getActivity(), publication, individualRows ? "ui.button.book-list" : "ui.button.book-grid");
         int bookFontSize = settings.getStylePropertyIntValue(individualRows ? "ui.button.book-list" : "ui.button.book-grid", "font-size");
-        int bookFontStyle = FontHelper.INSTANCE.getTypefaceStyle(project, individualRows ? "ui.button.book-list" : "ui.button.book-grid");
+        int bookFontStyle = FontHelper.INSTANCE.getTypefaceStyle(publication, individualRows ? "ui.button.book-list" : "ui.button.book-grid");
 
         boolean showBookGroupTitle = settings.hasFeature("book-group-titles");
 
-        int rest = 0;
-        boolean scroller = false;
+        int buttonsInRow = 0;
+        boolean groupTitleAdded = false;
         BookList books = getBookList();
         int bookcount = books.getBooks().size();
         boolean isRightToLeft = books.isRightToLeft();
@@ -405,7 +405,7 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
                     parentRows.addView(row);
                     TextView tv = new TextView(getActivity());
                     LinearLayout.LayoutParams marginparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, groupRowHeight);
-                    marginparams.setMargins(letterWidth, letterWidth, letterWidth, letterWidth);
+                    marginparams.setMargins(margin, margin, margin, margin);
                     tv.setLayoutParams(marginparams);
                     applyStyle(tv, "ui.text.book-group-title");
                     tv.setGravity(getTextGravity(books));
@@ -415,8 +415,8 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
                     // Clearing the row forces the next visible book to start a fresh button row
                     // under the title.
                     row = null;
-                    totalHeight += letterWidth * 2 + groupRowHeight;
-                    scroller = true;
+                    totalHeight += margin * 2 + groupRowHeight;
+                    groupTitleAdded = true;
                 }
 
                 // Colour styles apply only in grid mode. In list mode prevStyle stays empty, so
@@ -441,7 +441,7 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
 
                 // A new row starts at the first button, after a group title, or when the current
                 // row already holds numberPerRow buttons.
-                if (row == null || rest == numberPerRow) {
+                if (row == null || buttonsInRow == numberPerRow) {
                     if (!isRightToLeft) {
                         row = new LinearLayout(getActivity());
                         ((LinearLayout) row).setOrientation(LinearLayout.HORIZONTAL);
@@ -458,23 +458,23 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
 
                     // When a group title was just added, the offset is pulled up by the title's
                     // height so that scrolling to this row also shows its title.
-                    if (scroller) {
+                    if (groupTitleAdded) {
                         // Group titles add to totalHeight here so that rowOffset and the popup
                         // height both include them.
-                        rowOffset -= letterWidth * 2 + groupRowHeight;
+                        rowOffset -= margin * 2 + groupRowHeight;
                     }
 
-                    rest = 0;
-                    totalHeight += buttonHeight + letterWidth * 2;
+                    buttonsInRow = 0;
+                    totalHeight += buttonHeight + margin * 2;
                     prevButton = null;
-                    scroller = false;
+                    groupTitleAdded = false;
                 }
 
                 if (book == curBook) {
                     introScrollY = rowOffset;
                 }
 
-                SelectButton btn = createButton(buttonWidth, buttonHeight, letterWidth, buttonRowHeight, roundRowEdges);
+                SelectButton btn = createButton(buttonWidth, buttonHeight, margin, buttonPadding, roundRowEdges);
                 // The ids 100+i must be unique among the buttons in a right-to-left row, because
                 // LEFT_OF refers to the previous button by id.
                 btn.setId(100 + i);
@@ -486,16 +486,16 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
 
                 if (individualRows) {
                     btn.setGravity(getTextGravity(books));
-                    String regName = book.getName();
+                    String bookName = book.getName();
 
-                    if (StringUtils.isEmpty(regName)) {
-                        regName = book.getBookId();
+                    if (StringUtils.isEmpty(bookName)) {
+                        bookName = book.getBookId();
                     }
 
                     if (books.isRightToLeft())
-                        regName = " " + regName;
+                        bookName = " " + bookName;
 
-                    btn.setText(regName);
+                    btn.setText(bookName);
                 } else {
                     String abbrev = book.getAbbreviation();
 
@@ -534,7 +534,7 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
                 row.addView(btn);
                 buttons.add(btn);
                 prevButton = btn;
-                rest++;
+                buttonsInRow++;
             }
         }
 
@@ -577,10 +577,10 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
         int chapterWidth = getConfiguredSize("ui.button.chapter-number", "width", chapterButtonWidth);
         int chapterHeight = getConfiguredSize("ui.button.chapter-number", "height", chapterButtonHeight);
         int chapterIntroHeight = getConfiguredSize("ui.button.chapter-intro", "height", this.chapterIntroHeight);
-        int letterWidth = dpToPx(2);
-        int spacing = dpToPx(gap);
-        int bpadding = dpToPx(this.spacing);
-        int totalPadding = dpToPx(outerPadding) * 2 + dpToPx(innerPadding) * 2 + bpadding * 2 + dpToPx(this.spacing) * 2;
+        int margin = dpToPx(2);
+        int buttonPadding = dpToPx(gap);
+        int rowsPadding = dpToPx(spacing);
+        int totalPadding = dpToPx(outerPadding) * 2 + dpToPx(innerPadding) * 2 + rowsPadding * 2 + dpToPx(spacing) * 2;
 
         LayoutInflater inflater = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -588,7 +588,7 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
         LinearLayout parentRows = layout.findViewById(AppResources.Ids.rows);
         scrollView = layout.findViewById(AppResources.Ids.scrollView);
         scrollView.setScrollViewListener(this);
-        parentRows.setPadding(bpadding + dpToPx(this.spacing), bpadding, bpadding + dpToPx(this.spacing), bpadding);
+        parentRows.setPadding(rowsPadding + dpToPx(spacing), rowsPadding, rowsPadding + dpToPx(spacing), rowsPadding);
         scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         int columnsPerRow = 5;
@@ -596,8 +596,8 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
         final int MAX_WIDTH = (int) (DisplayUtils.getScreenWidth(getActivity()) * .97);
         final int MAX_HEIGHT = (int) (DisplayUtils.getScreenHeight(getActivity()) * .8);
         boolean fits = false;
-        Book book = project.getBook();
-        Project settings = project.getProjectSettings();
+        Book book = publication.getBook();
+        Project settings = publication.getProjectSettings();
         // With "hide-empty-chapters", empty chapters get no button at all.
         List<Page> chapters = settings.hasFeature("hide-empty-chapters") ? book.getNonEmptyChapters() : book.getAllChapters();
         int chapcnt = chapters.size();
@@ -608,14 +608,14 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
         // Add columns while the grid is too tall and another column still fits in the width
         while (!fits) {
             chaprows = (int) Math.ceil(chapcnt / (double) columnsPerRow);
-            totalHeight = chaprows * (chapterHeight + letterWidth * 2) + totalPadding;
-            int maxwidth = columnsPerRow * (chapterWidth + letterWidth * 2) + totalPadding;
+            totalHeight = chaprows * (chapterHeight + margin * 2) + totalPadding;
+            int gridWidth = columnsPerRow * (chapterWidth + margin * 2) + totalPadding;
 
             if (book.hasIntroduction())
-                totalHeight += chapterIntroHeight + letterWidth * 2;
+                totalHeight += chapterIntroHeight + margin * 2;
 
             if (totalHeight > MAX_HEIGHT) {
-                if (maxwidth < MAX_WIDTH - (chapterWidth + letterWidth * 2)) {
+                if (gridWidth < MAX_WIDTH - (chapterWidth + margin * 2)) {
                     columnsPerRow += 1;
                     continue;
                 }
@@ -626,20 +626,20 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
             }
         }
 
-        int rest = 0;
+        int buttonsInRow = 0;
         buttons = new ArrayList<>();
         rectsComputed = false;
-        totalHeight = totalPadding - dpToPx(this.spacing) * 2;
-        int rowWidth = totalPadding + columnsPerRow * (chapterWidth + letterWidth * 2);
+        totalHeight = totalPadding - dpToPx(spacing) * 2;
+        int rowWidth = totalPadding + columnsPerRow * (chapterWidth + margin * 2);
 
         if (book.hasIntroduction()) {
             LinearLayout introRow = new LinearLayout(getActivity());
             introRow.setOrientation(LinearLayout.HORIZONTAL);
             parentRows.addView(introRow);
-            totalHeight += chapterIntroHeight + letterWidth * 2;
+            totalHeight += chapterIntroHeight + margin * 2;
             // The intro button spans all columns: their widths plus the margins between the
             // columns, but not the outer margins of the first and last column.
-            SelectButton introButton = createButton(chapterWidth * columnsPerRow + letterWidth * 2 * (columnsPerRow - 1), chapterIntroHeight, letterWidth, spacing, 0);
+            SelectButton introButton = createButton(chapterWidth * columnsPerRow + margin * 2 * (columnsPerRow - 1), chapterIntroHeight, margin, buttonPadding, 0);
             introButton.setBackgroundColor(Color.parseColor(settings.getStylePropertyValue("ui.button.chapter-intro", "background-color")));
             String colorStr = settings.getStylePropertyValue("ui.button.chapter-intro", "color");
             introButton.setTextColor(StringUtils.isNotEmpty(colorStr) ? Color.parseColor(colorStr) : Color.BLACK);
@@ -654,9 +654,9 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
         int color = Color.parseColor(settings.getStylePropertyValue("ui.button.chapter-number", "background-color"));
         String colorStr = settings.getStylePropertyValue("ui.button.chapter-number", "color");
         int textColor = StringUtils.isNotEmpty(colorStr) ? Color.parseColor(colorStr) : Color.BLACK;
-        Typeface chapterFont = FontHelper.INSTANCE.getTypeface(getActivity(), project, "ui.button.chapter-number");
+        Typeface chapterFont = FontHelper.INSTANCE.getTypeface(getActivity(), publication, "ui.button.chapter-number");
         int chapterFontSize = settings.getStylePropertyIntValue("ui.button.chapter-number", "font-size");
-        int chapterFontStyle = FontHelper.INSTANCE.getTypefaceStyle(project, "ui.button.chapter-number");
+        int chapterFontStyle = FontHelper.INSTANCE.getTypefaceStyle(publication, "ui.button.chapter-number");
         BookList books = getBookList();
         boolean isRightToLeft = books.isRightToLeft();
         int roundRowEdges = isRightToLeft ? 1 : 0;
@@ -671,7 +671,7 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
                 chaptername = books.formatNumber(code);
             }
 
-            if (row == null || rest == columnsPerRow) {
+            if (row == null || buttonsInRow == columnsPerRow) {
                 if (!isRightToLeft) {
                     row = new LinearLayout(getActivity());
                     ((LinearLayout) row).setOrientation(LinearLayout.HORIZONTAL);
@@ -681,12 +681,12 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
                 }
 
                 parentRows.addView(row);
-                totalHeight += chapterHeight + letterWidth * 2;
-                rest = 0;
+                totalHeight += chapterHeight + margin * 2;
+                buttonsInRow = 0;
                 prevButton = null;
             }
 
-            SelectButton btn = createButton(chapterWidth, chapterHeight, letterWidth, spacing, roundRowEdges);
+            SelectButton btn = createButton(chapterWidth, chapterHeight, margin, buttonPadding, roundRowEdges);
             btn.setId(100 + i);
             btn.setBackgroundColor(color);
             btn.setTextColor(textColor);
@@ -709,7 +709,7 @@ public class SelectPopup extends BasePopup implements ObservableScrollViewListen
             row.addView(btn);
             buttons.add(btn);
             prevButton = btn;
-            rest++;
+            buttonsInRow++;
         }
 
         int dimBackColor = getPopupBackgroundColor();
