@@ -124,7 +124,7 @@ public class Reference {
 		this.label = label;
 	}
 
-	public int getPartLength() {
+	public int getPartNumber() {
 		return StringUtils.parseLeadingNumber(this.part);
 	}
 

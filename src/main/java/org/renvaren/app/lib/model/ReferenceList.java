@@ -70,15 +70,15 @@ public class ReferenceList extends ArrayList<Reference>
 	 * is tried first, then the entry after it, before falling back to a full scan. That makes
 	 * sequential lookups cheap.
 	 */
-	public Reference getAt(int start)
+	public Reference getAt(int time)
 	{
 		int count = this.size();
 		Reference found = null;
 		if (this.cursor >= 0) {
 			found = this.get(this.cursor);
-			if (start < found.getStart() || start >= found.getEnd()) {
+			if (time < found.getStart() || time >= found.getEnd()) {
 				found = this.cursor + 1 < count ? this.get(this.cursor + 1) : null;
-				if (found == null || start < found.getStart() || start >= found.getEnd()) {
+				if (found == null || time < found.getStart() || time >= found.getEnd()) {
 					found = null;
 				} else {
 					++this.cursor;
@@ -88,7 +88,7 @@ public class ReferenceList extends ArrayList<Reference>
 		if (found == null) {
 			for (int i = 0; i < count; ++i) {
 				Reference ref = this.get(i);
-				if (start >= ref.getStart() && start < ref.getEnd()) {
+				if (time >= ref.getStart() && time < ref.getEnd()) {
 					this.cursor = i;
 					return ref;
 				}
@@ -127,10 +127,10 @@ public class ReferenceList extends ArrayList<Reference>
 		return this.size() > 0 ? this.get(this.size() - 1) : null;
 	}
 
-	public Reference findByPosition(int position)
+	public Reference findByPartNumber(int partNumber)
 	{
 		for (Reference ref : this) {
-			if (ref.getPartLength() == position) {
+			if (ref.getPartNumber() == partNumber) {
 				return ref;
 			}
 		}
@@ -168,12 +168,12 @@ public class ReferenceList extends ArrayList<Reference>
 	/**
 	 * From the start of the first match to the end of the last. Returns 0 when nothing matches.
 	 */
-	public int spanOf(int length)
+	public int spanOf(int partNumber)
 	{
 		int end = -1;
 		int start = -1;
 		for (Reference ref : this) {
-			if (ref.getPartLength() == length) {
+			if (ref.getPartNumber() == partNumber) {
 				if (start < 0) {
 					start = ref.getStart();
 				}
@@ -196,9 +196,9 @@ public class ReferenceList extends ArrayList<Reference>
 	/**
 	 * Returns the entry after the given index, or null at the last index or for a negative one.
 	 */
-	public Reference next(int start)
+	public Reference next(int index)
 	{
-		return start >= 0 && start < this.size() - 1 ? this.get(start + 1) : null;
+		return index >= 0 && index < this.size() - 1 ? this.get(index + 1) : null;
 	}
 
 	public boolean hasHeadingLevel()
@@ -251,14 +251,14 @@ public class ReferenceList extends ArrayList<Reference>
 		}
 	}
 
-	public void clearLabels()
+	public void clearEndings()
 	{
 		for (Reference ref : this) {
 			ref.setEnding(null);
 		}
 	}
 
-	public boolean hasEmptyIds()
+	public boolean hasEndings()
 	{
 		for (Reference ref : this) {
 			if (ref.hasEnding()) {
