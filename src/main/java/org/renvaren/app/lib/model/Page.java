@@ -9,9 +9,9 @@ import org.renvaren.app.lib.book.parser.styles.BookBuilder;
 import org.renvaren.app.lib.book.parser.styles.SectionCategory;
 
 /**
- * A page of a book: its entries plus optional label, caption, narration, background audio,
+ * A page of a book: its entries plus optional label, caption, narration, image,
  * animation and replacement text. "complete" starts true and turns false when there is entry text,
- * an audio file or a non-empty text override.
+ * an image file or a non-empty text override.
  */
 public class Page {
 
@@ -108,7 +108,7 @@ public class Page {
 
     /**
      * Resets entries, caption, completion, stats, override and the cached verse ids. Label,
-     * narration, audio file, animation and lock are kept.
+     * narration, image file, animation and lock are kept.
      */
     public void clear() {
         this.entries.clear();
@@ -152,8 +152,8 @@ public class Page {
         }
         return nextVerse;
     }
-    public void setCaption(String title) {
-        this.caption = title;
+    public void setCaption(String caption) {
+        this.caption = caption;
     }
 
     public String getIndexText() {

@@ -24,10 +24,10 @@ import org.xml.sax.Attributes;
  */
 public class BloomPageParser {
 
-  private Book store;
+  private Book book;
 
-  public BloomPageParser(Book store) {
-    this.store = store;
+  public BloomPageParser(Book book) {
+    this.book = book;
   }
 
   private Page createPage(String head, String body, int pageNumber) {
@@ -40,7 +40,7 @@ public class BloomPageParser {
       .append("</body>").append(nl)
       .append("</html>").toString();
     // The non-empty html marks the page incomplete through setTextOverride.
-    Page page = this.getStore().getOrCreatePage(Integer.toString(pageNumber));
+    Page page = this.getBook().getOrCreatePage(Integer.toString(pageNumber));
     page.setTextOverride(html);
     return page;
   }
@@ -49,7 +49,7 @@ public class BloomPageParser {
 
     // Runs only while the page has no narration, so existing narration is left untouched.
     if (page.getNarration() == null) {
-      Settings narration = this.getStore().getSettings(page.getIndex());
+      Settings narration = this.getBook().getSettings(page.getIndex());
       if (StringUtils.hasText(delay))
         narration.setDelayFromString(delay);
       if (!segments.isEmpty()) {
@@ -77,7 +77,7 @@ public class BloomPageParser {
             narration.getSecondary().setDelayMs((int) (100 * vol));
         }
       }
-      else if (this.getStore().isContinuing()) {
+      else if (this.getBook().isContinuing()) {
         narration.setMode(Mode.CONTINUE_FROM_PREVIOUS);
       }
     }
@@ -116,8 +116,8 @@ public class BloomPageParser {
     return m.find() ? m.group(0) : "";
   }
 
-  public Book getStore() {
-    return this.store;
+  public Book getBook() {
+    return this.book;
   }
 
   public void parse(String html, AudioSource audioSource) {
@@ -198,7 +198,7 @@ public class BloomPageParser {
         // Each background image overwrites this, with null when the attribute is absent.
         delay = attr.getValue("data-duration");
         // Any background image marks the whole book as a picture story.
-        this.getStore().setKind(PageKind.PICTURE_STORY);
+        this.getBook().setKind(PageKind.PICTURE_STORY);
       }
       else if (isSpan && className.contains("audio-sentence")) {
         // This one list is reused for every page; fillPage reads it before the next page clears

@@ -119,23 +119,23 @@ public class SegmentParser {
         boolean fillingGap = false;
         Iterator<String> iter = lines.iterator();
         while (iter.hasNext()) {
-            String col = iter.next();
+            String line = iter.next();
             // Extract the id, start offset and segment text
-            int tabPos = col.indexOf("\t");
+            int tabPos = line.indexOf("\t");
             // tabPos > 0 requires a non-empty id; lines without a tab are ignored.
             if (tabPos > 0) {
-                String id = col.substring(0, tabPos);
+                String id = line.substring(0, tabPos);
                 // A reference whose start equals its end takes its end from the next line's id.
                 // The flag only changes when a reference is added, so skipped "-" or "." lines
                 // also pass their id to parseEnd.
                 if (fillingGap && reference != null)
                     reference.parseEnd(id);
-                int nextPos = col.indexOf("\t", tabPos + 1);
+                int nextPos = line.indexOf("\t", tabPos + 1);
                 if (nextPos > 0) {
-                    String text = col.substring(nextPos + 1).trim();
+                    String text = line.substring(nextPos + 1).trim();
                     // The texts "-" and "." add no reference.
                     if (!text.equals("-") && !text.equals(".")) {
-                        String range = col.substring(tabPos + 1, nextPos);
+                        String range = line.substring(tabPos + 1, nextPos);
                         reference = settings.addReference(id, range);
                         fillingGap = reference.getStart() == reference.getEnd();
                         parseSegment(reference, text);
