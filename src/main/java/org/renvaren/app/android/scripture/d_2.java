@@ -1,5 +1,6 @@
 package org.renvaren.app.android.scripture;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -106,7 +107,7 @@ public class d_2 extends FragmentActivity implements SelectPopup.OnSelectListene
         Publication loaded = new Publication(getPackageName());
         Project project = loaded.getProjectSettings();
         BookList pane = null;
-        for (String line : readAsset(APP_DEFINITION).split("\n")) {
+        for (String line : readAsset(this, APP_DEFINITION).split("\n")) {
             String[] field = line.trim().split("\\|", -1);
             switch (field[0]) {
             case "title":
@@ -156,14 +157,17 @@ public class d_2 extends FragmentActivity implements SelectPopup.OnSelectListene
         book.setColorStyle(field[5]);
         book.setGlossary(field[6].equals("yes"));
         if (field.length > 8) {
-            book.getOrCreatePage("0").setTextOverride(readAsset(field[8]));
+            book.getOrCreatePage("0").setTextOverride(readAsset(this, field[8]));
         }
-        new BloomPageParser(book).parse(readAsset(field[7]), new AudioSource(field[7]));
+        new BloomPageParser(book).parse(readAsset(this, field[7]), new AudioSource(field[7]));
         return book;
     }
 
-    private String readAsset(String name) {
-        try (InputStream in = getAssets().open(name)) {
+    /**
+     * The text of one of the app's assets, read as UTF-8.
+     */
+    public static String readAsset(Context context, String name) {
+        try (InputStream in = context.getAssets().open(name)) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new IllegalStateException("No asset " + name, e);

@@ -7,11 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-
 import org.renvaren.app.android.scripture.AppResources;
+import org.renvaren.app.android.scripture.d_2;
 import org.renvaren.app.lib.model.BookSelectCallback;
 
 /**
@@ -36,12 +33,7 @@ public class FootnoteFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TextView view = (TextView) inflater.inflate(AppResources.Layouts.popup_footnote, container, false);
-        String filename = getArguments().getString("filename");
-        try (InputStream in = getActivity().getAssets().open(filename)) {
-            view.setText(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalStateException("No footnote asset " + filename, e);
-        }
+        view.setText(d_2.readAsset(getActivity(), getArguments().getString("filename")));
         view.setBackgroundColor(getArguments().getInt("backColor"));
         return view;
     }
