@@ -10,6 +10,7 @@ import java.util.regex.Pattern;
 public class StringUtils
 {
 	private static final Pattern INDEX_SUFFIX = Pattern.compile("_[0-9]+$");
+	private static final Pattern LEADING_NUMBER = Pattern.compile("^[0-9]+");
 	private static final Pattern SIZE = Pattern.compile("^\\s*([0-9]+)\\s*(px|dp)?\\s*$");
 
 	public static boolean hasText(String text)
@@ -94,7 +95,7 @@ public class StringUtils
 	 */
 	public static int parseLeadingNumber(CharSequence text)
 	{
-		Matcher m = Pattern.compile("^[0-9]+").matcher(text == null ? "" : text);
+		Matcher m = LEADING_NUMBER.matcher(text == null ? "" : text);
 		return m.find() ? toInt(m.group()) : 0;
 	}
 
